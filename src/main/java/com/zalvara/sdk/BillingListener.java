@@ -1,0 +1,11 @@
+package com.zalvara.sdk;
+
+import com.android.billingclient.api.Purchase;
+
+public interface BillingListener {
+    void onPurchaseSucceeded(Purchase purchase);
+
+    void onPurchaseFailed(int responseCode);
+
+    void onPurchaseCompensate(Purchase purchase);
+}

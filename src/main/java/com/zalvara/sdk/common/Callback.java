@@ -1,0 +1,5 @@
+package com.zalvara.sdk.common;
+
+public interface Callback {
+    void perform();
+}
