@@ -80,7 +80,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
 
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
-                    Log.d(TAG, "checkConnection onBillingServiceDisconnected");
+                    Log.d(TAG, "checkConnection onBillingSetupFinished");
                     Log.d(TAG, "onBillingSetupFinished: " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         callback.perform();
