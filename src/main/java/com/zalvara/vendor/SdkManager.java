@@ -2,6 +2,7 @@ package com.zalvara.vendor;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.google.gson.Gson;
 import com.unity3d.player.UnityPlayer;
@@ -57,7 +58,7 @@ public class SdkManager implements BillingListener {
     @Override
     public void onPurchaseSucceeded(Purchase purchase) {
         HashMap<String, Object> dataMap = new HashMap<>();
-        dataMap.put("status", 0);
+        dataMap.put("status", BillingClient.BillingResponseCode.OK);
         dataMap.put("productId", purchase.getProducts().get(0));
         dataMap.put("orderId", purchase.getOrderId());
         dataMap.put("purchaseTime", purchase.getPurchaseTime());
@@ -67,7 +68,7 @@ public class SdkManager implements BillingListener {
     @Override
     public void onPurchaseCompensate(Purchase purchase) {
         HashMap<String, Object> dataMap = new HashMap<>();
-        dataMap.put("status", 0);
+        dataMap.put("status", BillingClient.BillingResponseCode.OK);
         dataMap.put("productId", purchase.getProducts().get(0));
         dataMap.put("orderId", purchase.getOrderId());
         dataMap.put("purchaseTime", purchase.getPurchaseTime());
